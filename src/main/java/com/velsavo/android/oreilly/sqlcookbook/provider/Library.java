@@ -100,24 +100,18 @@ public final class Library {
 	 * Return an URI to query all the {@link Books} of a given {@link Authors author}
 	 */
 	public static final Uri getUriBooksFromAuthor(String author) {
-		// The author must be non-null. Double quotes are doubled, so a"b becomes a""b. The text is
-		// appended as an already encoded path, so "/books" becomes its own segment: "Smith" gives
-		// ".../authors/Smith/books". A slash inside the name would split it into further segments
-		// too.
-		return Uri
-				.withAppendedPath(Authors.CONTENT_URI, author.replace("\"",
-						"\"\"")
-						+ "/books");
+		// The author must be non-null. The name is encoded as one path segment, whatever characters
+		// it holds: "Smith" gives ".../authors/Smith/books", "AC/DC" ".../authors/AC%2FDC/books".
+		return Authors.CONTENT_URI.buildUpon().appendPath(author)
+				.appendPath("books").build();
 	}
 	
 	/**
 	 * Return an URI to query all the {@link Books} that aren't linked to a given {@link Authors author}
 	 */
 	public static final Uri getUriBooksNotFromAuthor(String author) {
-		return Uri
-				.withAppendedPath(Authors.CONTENT_URI, author.replace("\"",
-						"\"\"")
-						+ "/otherbooks");
+		return Authors.CONTENT_URI.buildUpon().appendPath(author)
+				.appendPath("otherbooks").build();
 	}
 
 	/**

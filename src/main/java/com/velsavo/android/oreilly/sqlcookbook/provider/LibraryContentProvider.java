@@ -74,7 +74,7 @@ public class LibraryContentProvider extends ContentProvider {
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// Both search patterns map to SEARCH, with and without a trailing query segment. The query
-		// text is read with getLastPathSegment.
+		// text is that second segment; without it there is no text filter.
 		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", SearchManager.SUGGEST_URI_PATH_QUERY, SEARCH);
 		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", SearchManager.SUGGEST_URI_PATH_QUERY + "/*", SEARCH);
 		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books", BOOKS);
@@ -330,7 +330,7 @@ public class LibraryContentProvider extends ContentProvider {
 			// The search text becomes a substring match on author or title. For "sql" the filter
 			// is author LIKE '%sql%' OR title LIKE '%sql%'. Quotes in the text are escaped, but a
 			// % or _ typed by the user still acts as a LIKE wildcard.
-			String query = uri.getLastPathSegment();
+			String query = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
 			if (!TextUtils.isEmpty(query)) {
 				sqlBuilder.appendWhere("author LIKE ");
 				sqlBuilder.appendWhereEscapeString('%' + query + '%');
@@ -466,9 +466,8 @@ public class LibraryContentProvider extends ContentProvider {
 		case AUTHOR_OTHERBOOKS:
 			tableName = DATABASE_BOOKS_TABLE;
 			defaultOrderBy = "title ASC";
-			// Books whose author is NULL fail this comparison as well, so they appear in neither
-			// the AUTHOR_BOOKS list nor the AUTHOR_OTHERBOOKS list.
-			sqlBuilder.appendWhere("author<>");
+			// IS NOT is true for a NULL author too, so books without an author are listed here.
+			sqlBuilder.appendWhere("author IS NOT ");
 			sqlBuilder.appendWhereEscapeString(uri.getPathSegments().get(1));
 			break;
 		default:
