@@ -236,34 +236,34 @@ public class LibraryContentProvider extends ContentProvider {
 			mimeType = "vnd.android.cursor.item/vnd.velsavo.collectionassociation";
 			break;
 		case LABEL_BOOKS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.book";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.books";
 			break;
 		case LABEL_OTHERBOOKS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.book";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.books";
 			break;
 		case COLLECTION_BOOKS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.book";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.books";
 			break;
 		case COLLECTION_OTHERBOOKS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.book";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.books";
 			break;
 		case BOOK_LABELS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.label";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.labels";
 			break;
 		case BOOK_OTHERLABELS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.label";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.labels";
 			break;
 		case BOOK_COLLECTIONS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.collection";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.collections";
 			break;
 		case BOOK_OTHERCOLLECTIONS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.collection";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.collections";
 			break;
 		case AUTHOR_BOOKS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.book";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.books";
 			break;
 		case AUTHOR_OTHERBOOKS:
-			mimeType = "vnd.android.cursor.item/vnd.velsavo.book";
+			mimeType = "vnd.android.cursor.dir/vnd.velsavo.books";
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);

@@ -195,16 +195,16 @@ public class LibraryContentProviderTest {
 				{ ContentUris.withAppendedId(Collections.CONTENT_URI, 1), Collections.CONTENT_ITEM_TYPE },
 				{ CollectionAssociations.CONTENT_URI, CollectionAssociations.CONTENT_TYPE },
 				{ ContentUris.withAppendedId(CollectionAssociations.CONTENT_URI, 1), CollectionAssociations.CONTENT_ITEM_TYPE },
-				{ Library.getUriBooksWithLabel(1), Books.CONTENT_ITEM_TYPE },
-				{ Library.getUriBooksWithoutLabel(1), Books.CONTENT_ITEM_TYPE },
-				{ Library.getUriBooksWithCollection(1), Books.CONTENT_ITEM_TYPE },
-				{ Library.getUriBooksWithoutCollection(1), Books.CONTENT_ITEM_TYPE },
-				{ Library.getUriLabelsOnBook(1), Labels.CONTENT_ITEM_TYPE },
-				{ Library.getUriLabelsNotOnBook(1), Labels.CONTENT_ITEM_TYPE },
-				{ Library.getUriCollectionsOnBook(1), Collections.CONTENT_ITEM_TYPE },
-				{ Library.getUriCollectionsNotOnBook(1), Collections.CONTENT_ITEM_TYPE },
-				{ Library.getUriBooksFromAuthor("Ann Lee"), Books.CONTENT_ITEM_TYPE },
-				{ Library.getUriBooksNotFromAuthor("Ann Lee"), Books.CONTENT_ITEM_TYPE } };
+				{ Library.getUriBooksWithLabel(1), Books.CONTENT_TYPE },
+				{ Library.getUriBooksWithoutLabel(1), Books.CONTENT_TYPE },
+				{ Library.getUriBooksWithCollection(1), Books.CONTENT_TYPE },
+				{ Library.getUriBooksWithoutCollection(1), Books.CONTENT_TYPE },
+				{ Library.getUriLabelsOnBook(1), Labels.CONTENT_TYPE },
+				{ Library.getUriLabelsNotOnBook(1), Labels.CONTENT_TYPE },
+				{ Library.getUriCollectionsOnBook(1), Collections.CONTENT_TYPE },
+				{ Library.getUriCollectionsNotOnBook(1), Collections.CONTENT_TYPE },
+				{ Library.getUriBooksFromAuthor("Ann Lee"), Books.CONTENT_TYPE },
+				{ Library.getUriBooksNotFromAuthor("Ann Lee"), Books.CONTENT_TYPE } };
 		for (Object[] type : types) {
 			assertEquals(type[0].toString(), type[1], resolver().getType((Uri) type[0]));
 		}
