@@ -82,18 +82,18 @@ public final class Library {
 	 * Return an URI to query all the {@link Books} with a given {@link Collections collection}
 	 */
 	public static final Uri getUriBooksWithCollection(long collectionId) {
-		Uri labelUri = ContentUris
+		Uri collectionUri = ContentUris
 				.withAppendedId(Collections.CONTENT_URI, collectionId);
-		return Uri.withAppendedPath(labelUri, "books");
+		return Uri.withAppendedPath(collectionUri, "books");
 	}
 	
 	/**
 	 * Return an URI to query all the {@link Books} without a given {@link Collections collection}
 	 */
 	public static final Uri getUriBooksWithoutCollection(long collectionId) {
-		Uri labelUri = ContentUris
+		Uri collectionUri = ContentUris
 				.withAppendedId(Collections.CONTENT_URI, collectionId);
-		return Uri.withAppendedPath(labelUri, "otherbooks");
+		return Uri.withAppendedPath(collectionUri, "otherbooks");
 	}
 
 	/**
