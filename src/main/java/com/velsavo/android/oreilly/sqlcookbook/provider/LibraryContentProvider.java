@@ -75,34 +75,34 @@ public class LibraryContentProvider extends ContentProvider {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// Both search patterns map to SEARCH, with and without a trailing query segment. The query
 		// text is that second segment; without it there is no text filter.
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", SearchManager.SUGGEST_URI_PATH_QUERY, SEARCH);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", SearchManager.SUGGEST_URI_PATH_QUERY + "/*", SEARCH);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books", BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY, SEARCH);
+		uriMatcher.addURI(Library.AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY + "/*", SEARCH);
+		uriMatcher.addURI(Library.AUTHORITY, "books", BOOKS);
 		// The '#' wildcard matches digits only. That is why the id segment of every "/#" URI can
 		// be pasted into SQL text unquoted in delete, update and query.
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books/#", BOOK_ID);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books/#/labels", BOOK_LABELS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books/#/otherlabels", BOOK_OTHERLABELS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books/#/collections", BOOK_COLLECTIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "books/#/othercollections", BOOK_OTHERCOLLECTIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "bookmarks", BOOKMARKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "bookmarks/#", BOOKMARK_ID);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "labels", LABELS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "labels/#", LABEL_ID);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "labels/#/books", LABEL_BOOKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "labels/#/otherbooks", LABEL_OTHERBOOKS);		
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "labelassociations", LABELASSOCIATIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "labelassociations/#", LABELASSOCIATION_ID);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "collections", COLLECTIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "collections/#", COLLECTION_ID);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "collections/#/books", COLLECTION_BOOKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "collections/#/otherbooks", COLLECTION_OTHERBOOKS);		
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "collectionassociations", COLLECTIONASSOCIATIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "collectionassociations/#", COLLECTIONASSOCIATION_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#", BOOK_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/labels", BOOK_LABELS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/otherlabels", BOOK_OTHERLABELS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/collections", BOOK_COLLECTIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/othercollections", BOOK_OTHERCOLLECTIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "bookmarks", BOOKMARKS);
+		uriMatcher.addURI(Library.AUTHORITY, "bookmarks/#", BOOKMARK_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "labels", LABELS);
+		uriMatcher.addURI(Library.AUTHORITY, "labels/#", LABEL_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "labels/#/books", LABEL_BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "labels/#/otherbooks", LABEL_OTHERBOOKS);		
+		uriMatcher.addURI(Library.AUTHORITY, "labelassociations", LABELASSOCIATIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "labelassociations/#", LABELASSOCIATION_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "collections", COLLECTIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "collections/#", COLLECTION_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "collections/#/books", COLLECTION_BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "collections/#/otherbooks", COLLECTION_OTHERBOOKS);		
+		uriMatcher.addURI(Library.AUTHORITY, "collectionassociations", COLLECTIONASSOCIATIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "collectionassociations/#", COLLECTIONASSOCIATION_ID);
 		// The '*' wildcard matches any text within one segment. Author names are therefore quoted
 		// with appendWhereEscapeString in query, never concatenated.
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "authors/*/books", AUTHOR_BOOKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.sqlcookbook.provider.library", "authors/*/otherbooks", AUTHOR_OTHERBOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "authors/*/books", AUTHOR_BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "authors/*/otherbooks", AUTHOR_OTHERBOOKS);
 		SUGGESTION_PROJECTION_MAP = new HashMap<String, String>();
 		// For SEARCH the map renames books columns to the suggestion column names. With a null
 		// projection all four entries are selected. A requested name missing from the map is
